@@ -367,6 +367,7 @@ public class DonaldTrump extends Application {
 		n2 = -1;
 		checkflg =0;
 		settled.clear();
+		btn.setDisable(true);	//再スタートボタンは全て揃うまで無効
 		// This rebuilds every ImageView, so it must run before the loop below. That loop hands the
 		// labels the new back images.
 		ImageDeclareTrump();
