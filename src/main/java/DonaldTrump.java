@@ -334,9 +334,9 @@ public class DonaldTrump extends Application {
 			n1 = i;
 			checkflg=0;
 		}
-		// 20 is the whole deck. The restart button is enabled only when every card is matched, and
-		// it is disabled again otherwise.
-		if(settled.size()==20) {
+		// maisu is the whole deck. The restart button is enabled only when every card is matched,
+		// and it is disabled again otherwise.
+		if(settled.size()==maisu) {
 			btn.setDisable(false);
 			result.setText("クリック回数は\""+ count +"\"でした。");
 		}else {
