@@ -517,8 +517,6 @@ public class DonaldTrump extends Application {
 	// --------------------------------------------------------------
 	private class RebtEventHandler implements EventHandler<ActionEvent>{
 		public void handle(ActionEvent event) {
-			Button bt = (Button)event.getTarget() ;
-
 			Reset();
 			return ;
 		}
