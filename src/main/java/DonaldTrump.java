@@ -223,18 +223,18 @@ public class DonaldTrump extends Application {
 			if(i<10) {
 				// The number is zero-padded to two digits. i=3 gives "png/d03.png" and i=10 gives
 				// "png/d10.png".
-				imv[i-1]=new ImageView("png/d0"+new Integer(i).toString()+".png");
+				imv[i-1]=new ImageView("png/d0"+i+".png");
 			}
 			else {
-				imv[i-1]=new ImageView("png/d"+new Integer(i).toString()+".png");
+				imv[i-1]=new ImageView("png/d"+i+".png");
 			}
 		}
 		for(int i=1;i<maisu/2+1;i++) {
 			if(i<10) {
-				imv[i+maisu/2-1]= new ImageView("png/d0"+new Integer(i).toString()+".png");
+				imv[i+maisu/2-1]= new ImageView("png/d0"+i+".png");
 			}
 			else {
-				imv[i+maisu/2-1]= new ImageView("png/d"+new Integer(i).toString()+".png");
+				imv[i+maisu/2-1]= new ImageView("png/d"+i+".png");
 			}
 		}
 		//これらに表示設定を行う
